@@ -1,0 +1,45 @@
+package sdk.pay;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+final class PayHandler extends Handler {
+	final PayUtil payUtil;
+	
+	public PayHandler(PayUtil paramPayUtil, Looper paramLooper) {
+		super(paramLooper);
+		payUtil = paramPayUtil;
+	}
+	
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		switch (paramMessage.what) {
+			case 1:
+				PayUtil.access$4300(payUtil);
+				break;
+			case 2:
+				int m = paramMessage.arg1;
+				PayUtil.access$3200(payUtil, m);
+				break;
+			case 4:
+				PayUtil.access$4500(payUtil);
+				break;
+			case 8:
+				PayUtil.access$4600(payUtil);
+				break;
+			case 16:
+				int j = paramMessage.arg1;
+				PayUtil payUtil2 = this.payUtil;
+				boolean flag;
+				if (j == 1) {
+					flag = true;
+				} else {
+					flag = false;
+				}
+				PayUtil.access$4000(payUtil2, flag);
+			default:
+				break;
+		}
+	}
+}
