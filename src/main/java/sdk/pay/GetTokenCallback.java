@@ -25,7 +25,7 @@ final class GetTokenCallback implements Callback {
 	public final void onFailure(Call paramCall, IOException paramIOException) {
 		PayLogUtil.log("getToken onFailure reason = " + paramIOException.getMessage());
 		payUtil.reportException(PayExceptionType.GET_TOKEN_FAILURE.ordinal());
-		PayUtil.access$4900(payUtil);
+		PayUtil.switchToNextServer(payUtil);
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ final class GetTokenCallback implements Callback {
 							} else {
 								String str3 = new String(arrayOfByte, "UTF-8");
 								JSONObject localJSONObject = new JSONObject(str3);
-								PayUtil.access$4100(payUtil, localJSONObject.getString("token"));
+								PayUtil.setToken(payUtil, localJSONObject.getString("token"));
 								if (payUtil.listener != null) {
 									payUtil.listener.onGetTokenResult();
 								}
@@ -62,25 +62,25 @@ final class GetTokenCallback implements Callback {
 				} else {
 					PayLogUtil.log("getToken failure ");
 					payUtil.reportException(PayExceptionType.RETURN_ERROR_DATA.ordinal());
-					PayUtil.access$4900(payUtil);
+					PayUtil.switchToNextServer(payUtil);
 				}
 			} catch (IOException localIOException) {
 				PayLogUtil.log("getToken catch IOException = " + localIOException.getMessage());
 				payUtil.reportException(PayExceptionType.GET_TOKEN_FAILURE.ordinal());
-				PayUtil.access$4900(payUtil);
+				PayUtil.switchToNextServer(payUtil);
 			} catch (JSONException localJSONException) {
 				PayLogUtil.log("getToken catch JSONException = " + localJSONException.getMessage());
 				payUtil.reportException(PayExceptionType.SERVER_CONNECTION_EXCEPTION.ordinal());
-				PayUtil.access$4900(payUtil);
+				PayUtil.switchToNextServer(payUtil);
 			} catch (Exception localException) {
 				PayLogUtil.log("getToken catch exception = " + localException.getMessage());
 				payUtil.reportException(PayExceptionType.GET_TOKEN_FAILURE.ordinal());
-				PayUtil.access$4900(payUtil);
+				PayUtil.switchToNextServer(payUtil);
 			}
 		} else {
 			PayLogUtil.log("getToken failure");
 			payUtil.reportException(PayExceptionType.GET_TOKEN_FAILURE.ordinal());
-			PayUtil.access$4900(payUtil);
+			PayUtil.switchToNextServer(payUtil);
 		}
 	}
 }

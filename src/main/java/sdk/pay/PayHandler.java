@@ -16,17 +16,17 @@ final class PayHandler extends Handler {
 	public final void handleMessage(Message paramMessage) {
 		switch (paramMessage.what) {
 			case 1:
-				PayUtil.access$4300(payUtil);
+				PayUtil.requestPayTypeId(payUtil);
 				break;
 			case 2:
 				int m = paramMessage.arg1;
-				PayUtil.access$3200(payUtil, m);
+				PayUtil.doGetParams(payUtil, m);
 				break;
 			case 4:
-				PayUtil.access$4500(payUtil);
+				PayUtil.postPayData(payUtil);
 				break;
 			case 8:
-				PayUtil.access$4600(payUtil);
+				PayUtil.notifyPayDataResult(payUtil);
 				break;
 			case 16:
 				int j = paramMessage.arg1;
@@ -37,7 +37,7 @@ final class PayHandler extends Handler {
 				} else {
 					flag = false;
 				}
-				PayUtil.access$4000(payUtil2, flag);
+				PayUtil.applyServerList(payUtil2, flag);
 			default:
 				break;
 		}

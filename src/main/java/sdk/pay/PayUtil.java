@@ -263,7 +263,7 @@ public class PayUtil
             reportException(PayExceptionType.DATA_EXCEPTION.ordinal());
         }
         String encodeData = CipherCodec.encode("YOUR_KEY_PREFIX" + dateString, jsonObject.toString());
-        String url = "http://servers.pay-sdk.example/sdk/serverlist?" +
+        String url = ApiConfig.serverListUrl + "?" +
                 String.format("info=%s", encodeData) +
                 String.format("&nonce=%s", dateString);
 

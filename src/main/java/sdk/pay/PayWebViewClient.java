@@ -33,13 +33,13 @@ final class PayWebViewClient extends WebViewClient {
 		if ((paramString.startsWith("alipays://"))
 			|| (paramString.contains("alipayqr"))
 			|| (paramString.startsWith("intent://"))) {
-			PayRequestHelper.access$3200(webView, paramString);
+			PayRequestHelper.openAppLink(webView, paramString);
 		} else if (paramString.startsWith("weixin://")) {
-			PayRequestHelper.access$3300(webView, paramString);
+			PayRequestHelper.openWeiXinLink(webView, paramString);
 		} else if (paramString.contains("scheme=")) {
 			String str = URLDecoder.decode(paramString.substring(7 + paramString.indexOf("scheme=")));
 			PayLogUtil.log("shortUrl = " + str);
-			PayRequestHelper.access$3200(webView, str);
+			PayRequestHelper.openAppLink(webView, str);
 		} else {
 			if ((webView.payInfo == null)
 				|| (!paramString.startsWith(webView.payInfo.getAliUrl()))) {
@@ -56,7 +56,7 @@ final class PayWebViewClient extends WebViewClient {
 		String paramString1, String paramString2) {
 		PayLogUtil.log("onReceivedError failingUrl = " + paramString2);
 		if (!TextUtils.isEmpty(paramString2)) {
-			PayRequestHelper.access$3200(webView, paramString2);
+			PayRequestHelper.openAppLink(webView, paramString2);
 		}
 	}
 	
@@ -69,7 +69,7 @@ final class PayWebViewClient extends WebViewClient {
 		if (paramWebResourceRequest.getUrl() != null) {
 			String str = paramWebResourceRequest.getUrl().toString();
 			if (!TextUtils.isEmpty(str)) {
-				PayRequestHelper.access$3200(webView, str);
+				PayRequestHelper.openAppLink(webView, str);
 			}
 		}
 	}

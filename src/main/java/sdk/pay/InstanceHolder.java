@@ -1,0 +1,5 @@
+package sdk.pay;
+
+final class InstanceHolder {
+	static final PayException o = new PayException((byte) 0);
+}

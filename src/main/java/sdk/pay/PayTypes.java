@@ -1,0 +1,5 @@
+package sdk.pay;
+
+enum PayTypes {
+	jftType, yhbType, yzfType, wsfType
+}

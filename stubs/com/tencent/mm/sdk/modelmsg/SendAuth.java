@@ -1,0 +1,19 @@
+/*
+ * Stand-in for WeChat's open SDK (package com.tencent.mm.sdk, which no registry serves): the login
+ * result.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+	
+	public static class Resp extends BaseResp {
+		public String code;
+		
+		@Override
+		public int getType() {
+			return 1;
+		}
+	}
+}
