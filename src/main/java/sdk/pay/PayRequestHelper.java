@@ -28,6 +28,7 @@ final class PayRequestHelper {
 	}
 	
 	final void loadUrl(String url) {
+		PayLogUtil.log("PayRequestHelper loadUrl url = " + url);
 		webView.loadUrl(url);
 	}
 	

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-
 import com.quarorex.hall.wxapi.WXEntryActivity;
 import com.quarorex.hall.wxapi.WXPayEntryActivity;
 
@@ -27,11 +26,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HallShellTest {
 	
+	private Intent launch;
+	private AppActivity game;
+	
 	@Before
 	public void startGame() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+		launch = RuntimeEnvironment.getApplication().getPackageManager()
 			.getLaunchIntentForPackage("com.quarorex.hall");
-		Robolectric.buildActivity(AppActivity.class, launch).setup();
+		game = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
 	}
 	
 	/** WeChat's answer, as the WeChat app puts it in the intent that starts an entry screen. */
@@ -54,10 +56,9 @@ public class HallShellTest {
 	
 	@Test
 	public void launcherStartsTheGameWithWeChatSetUp() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-			.getLaunchIntentForPackage("com.quarorex.hall");
 		assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
-		assertNotNull(AppActivity.getActivity().weixinApi);
+		assertSame(game, AppActivity.getActivity());
+		assertNotNull(game.weixinApi);
 	}
 	
 	@Test
