@@ -138,7 +138,10 @@ public class PayUtilTest {
 	}
 	
 	@Test
-	public void tokenNeedsTheNetwork() {
+	public void tokenNeedsTheNetworkAndAReadableServerList() throws Exception {
+		payUtil.prefs.edit().putString("PaySdkMsg", "0badc0de").putString("PaySdkNonce", "n").apply();
+		payUtil.getToken(tokenParam());
+		assertEquals("exception " + PayExceptionType.DATA_EXCEPTION.ordinal() + " null", nextEvent());
 		ConnectivityManager connectivity = (ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		payUtil.getToken(tokenParam());
@@ -150,7 +153,7 @@ public class PayUtilTest {
 		payUtil = new PayUtil(shop, "unknown-app", KEY, VECTOR, "jft", true);
 		payUtil.getToken(tokenParam());
 		assertEquals("exception " + PayExceptionType.GET_TOKEN_FAILURE.ordinal() + " null", nextEvent());
-		await(() -> ApiConfig.currentServer.contains("localhost"));
+		await(() -> String.valueOf(ApiConfig.currentServer).contains("localhost"));
 		assertEquals(1, payUtil.prefs.getInt("PaySdkServersCurrent", 0));
 	}
 	
