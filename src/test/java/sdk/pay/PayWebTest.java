@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,8 +123,8 @@ public class PayWebTest {
 	}
 	
 	private static String sealed(String url, String type, String appid) throws Exception {
-		String text = "{\"method\":\"pay\",\"paramList\":\"{\\\"url\\\":\\\"" + url + "\\\",\\\"type\\\":\\\"" + type + "\\\""
-			+ (appid == null ? "" : ",\\\"appid\\\":\\\"" + appid + "\\\"") + "}\"}";
+		JSONObject paramList = new JSONObject().put("url", url).put("type", type).putOpt("appid", appid);
+		String text = new JSONObject().put("method", "pay").put("paramList", paramList.toString()).toString();
 		return Base64.encodeToString(AesCipher.encrypt(text, "", ""), Base64.DEFAULT);
 	}
 	
