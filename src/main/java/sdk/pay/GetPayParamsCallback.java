@@ -103,7 +103,7 @@ final class GetPayParamsCallback implements Callback {
 						payUtil.reportException(PayExceptionType.RETURN_ERROR_DATA.ordinal());
 					}
 				} catch (JSONException localJSONException) {
-					payUtil.reportErrorMessage(str2);
+					payUtil.reportErrorMessage(str2.isEmpty() ? str1 : str2);
 				}
 			} else {
 				PayLogUtil.log("getPayParams failure");

@@ -56,6 +56,11 @@ final class GetPayStatusCallback implements Callback {
 					PayLogUtil.log("onPayStatus failure with error:" + localJSONException.getMessage());
 					payUtil.reportException(PayExceptionType.SERVER_CONNECTION_EXCEPTION.ordinal());
 				}
+			} else {
+				if (payUtil.listener != null) {
+					payUtil.listener.onPayStatus(0);
+				}
+				PayLogUtil.log("getPayStatus failure");
 			}
 		} else {
 			PayLogUtil.log("getPayStatus exception");

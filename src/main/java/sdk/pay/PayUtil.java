@@ -229,6 +229,7 @@ public class PayUtil
             catch (JSONException e)
             {
                 PayLogUtil.log("payNanYue wrong reason = " + e.getMessage());
+                util.reportException(PayExceptionType.DATA_EXCEPTION.ordinal());
             }
         }
     }

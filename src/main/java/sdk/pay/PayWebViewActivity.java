@@ -117,7 +117,7 @@ public class PayWebViewActivity extends Activity
 	public void click(String str)
 	{
 		PayLogUtil.log("onClick !!!!! str = " + str);
-		progressDialog = ProgressDialog.show(this, "", "正在支付...", false, true, null);
+		runOnUiThread(this::showDialog);
 		loadUrl(str);
 	}
 
@@ -150,7 +150,7 @@ public class PayWebViewActivity extends Activity
 	@JavascriptInterface
 	public void invoke(String str)
 	{
-		showDialog();
+		runOnUiThread(this::showDialog);
 
 		PayLogUtil.log("invoke = " + str);
 		if (!TextUtils.isEmpty(str))
@@ -159,6 +159,7 @@ public class PayWebViewActivity extends Activity
 			if (decrypt == null)
 			{
 				PayLogUtil.log("getPayTypes decryptResult exception");
+				runOnUiThread(this::dismiss);
 			}
 			else
 			{
@@ -193,6 +194,7 @@ public class PayWebViewActivity extends Activity
 				catch (JSONException e)
 				{
 					PayLogUtil.log("invoke exception message = " + e.getMessage());
+					runOnUiThread(this::dismiss);
 				}
 			}
 		}

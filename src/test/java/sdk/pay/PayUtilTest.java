@@ -226,6 +226,9 @@ public class PayUtilTest {
 		server.markPaid(payUtil.payInfo.getToken());
 		payUtil.getPayStatus();
 		assertEquals("status 1", nextEvent());
+		payUtil.payInfo.setToken("unknown");
+		payUtil.getPayStatus();
+		assertEquals("status 0", nextEvent());
 	}
 	
 	@Test

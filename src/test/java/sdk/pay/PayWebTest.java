@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.HashSet;
+import java.util.concurrent.CompletableFuture;
+
 @RunWith(RobolectricTestRunner.class)
 public class PayWebTest {
 	PayUtilTest.ShopActivity shop;
@@ -110,11 +113,19 @@ public class PayWebTest {
 		assertSame(activity, page.getJavascriptInterface("JHMobile"));
 	}
 	
+	/** Page script calls the activity on the web view's bridge thread, not on the UI thread. */
+	private static void fromPageScript(Runnable call) throws Exception {
+		CompletableFuture.runAsync(call).get();
+	}
+	
 	@Test
-	public void clickLoadsTheUrlBehindAProgressDialog() {
-		openPayPage().click("weixin://wap/pay?prepayid=p2");
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	public void clickLoadsTheUrlBehindAProgressDialog() throws Exception {
+		PayWebViewActivity activity = openPayPage();
+		fromPageScript(() -> activity.click("weixin://wap/pay?prepayid=p2"));
+		fromPageScript(() -> activity.click("weixin://wap/pay?prepayid=p2"));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, new HashSet<>(ShadowDialog.getShownDialogs()).size());
 		boolean loaded = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("junfutong")) {
 			loaded |= item.msg.equals("PayRequestHelper loadUrl url = weixin://wap/pay?prepayid=p2");
@@ -131,13 +142,15 @@ public class PayWebTest {
 	@Test
 	public void invokeOpensWeChatForTheDecryptedUrl() throws Exception {
 		PayWebViewActivity activity = openPayPage();
-		activity.invoke(sealed("http://127.0.0.1/wx?a=1", "2", null));
+		String weChatPay = sealed("http://127.0.0.1/wx?a=1", "2", null);
+		fromPageScript(() -> activity.invoke(weChatPay));
 		Intent pay = started();
 		assertEquals("com.tencent.mm.plugin.base.stub.WXCustomSchemeEntryActivity", pay.getComponent().getClassName());
 		assertEquals("weixin://dl/businessWebview/link/?appid=YOUR_WX_APP_ID&url=http%3A%2F%2F127.0.0.1%2Fwx%3Fa%3D1"
 			+ "&scene=WXSceneSession", pay.getDataString());
 		
-		activity.invoke(sealed("weixin%3A%2F%2Fshare", "1", "wxapp"));
+		String weChatShare = sealed("weixin%3A%2F%2Fshare", "1", "wxapp");
+		fromPageScript(() -> activity.invoke(weChatShare));
 		Intent share = started();
 		assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
 		assertEquals("weixin://share", share.getStringExtra(Intent.EXTRA_TEXT));

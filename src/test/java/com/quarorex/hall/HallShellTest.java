@@ -64,7 +64,9 @@ public class HallShellTest {
 	@Test
 	public void loginResultReachesTheGame() {
 		Activity screen = resultScreen(WXEntryActivity.class, weChatResult(1, 0, "c0de"));
-		assertEquals("[evalString sdk_login_callback('c0de');]", scripts().toString());
+		resultScreen(WXEntryActivity.class, weChatResult(1, 0, "c0'de"));
+		assertEquals("[evalString sdk_login_callback(\"c0de\");, evalString sdk_login_callback(\"c0'de\");]",
+			scripts().toString());
 		assertTrue(screen.isFinishing());
 	}
 	

@@ -9,6 +9,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
 
 /**
  * Handles the WeChat login and share result and forwards it to the JavaScript side through
@@ -54,9 +55,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	            if(resp instanceof SendAuth.Resp){
 					String code = ((SendAuth.Resp) resp).code;
 					try {
-						// The code is placed inside single quotes in the JavaScript call, so a
-						// code containing a quote would break the script.
-						AppActivity.DoCallJsValue("sdk_login_callback('"+code+"');");
+						// The code goes into the JavaScript call as a quoted string literal.
+						AppActivity.DoCallJsValue("sdk_login_callback("+JSONObject.quote(code)+");");
 					}catch (Exception e){
 						AppActivity.DoCallJsValue("sdk_login_err_callback();");
 					}
