@@ -19,8 +19,8 @@ import okhttp3.Response;
 final class CrashUploadTask implements Runnable {
 	private final File[] crashLogs;
 	
-	CrashUploadTask(PayException paramPayException) {
-		File dir = new File(Environment.getExternalStorageDirectory(), paramPayException.mContext.getPackageName());
+	CrashUploadTask(PayException crashHandler) {
+		File dir = new File(Environment.getExternalStorageDirectory(), crashHandler.mContext.getPackageName());
 		crashLogs = dir.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File directory, String name) {

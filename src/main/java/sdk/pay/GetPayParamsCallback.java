@@ -15,80 +15,77 @@ import org.json.JSONObject;
 final class GetPayParamsCallback implements Callback {
 	final PayUtil payUtil;
 	
-	GetPayParamsCallback(PayUtil paramPayUtil) {
-		payUtil = paramPayUtil;
+	GetPayParamsCallback(PayUtil payUtil) {
+		this.payUtil = payUtil;
 	}
 	
 	@Override
-	public final void onFailure(Call paramCall, IOException paramIOException) {
+	public final void onFailure(Call call, IOException e) {
 		PayLogUtil.log("doGetParams onFailure ");
 		payUtil.reportException(PayExceptionType.GET_PAY_METHOD_FAILED.ordinal());
 	}
 	
 	@Override
-	public final void onResponse(Call paramCall, Response paramResponse)
+	public final void onResponse(Call call, Response response)
 		throws IOException {
-		if (paramResponse.body() != null) {
-			String str1 = paramResponse.body().string();
-			PayLogUtil.log("doGetParams onResponse result = " + str1);
-			if (paramResponse.isSuccessful()) {
-				String str2 = "";
+		if (response.body() != null) {
+			String body = response.body().string();
+			PayLogUtil.log("doGetParams onResponse result = " + body);
+			if (response.isSuccessful()) {
+				String decrypted = "";
 				try {
-					JSONObject localJSONObject = new JSONObject(str1);
-					if (localJSONObject.getString("flag").equals("1")) {
-						String str3 = localJSONObject.getString("msg");
+					JSONObject jsonObject = new JSONObject(body);
+					if (jsonObject.getString("flag").equals("1")) {
+						String msg = jsonObject.getString("msg");
 						if (payUtil.encryptParams) {
-							byte[] arrayOfByte = AesCipher.decrypt(Base64.decode(str3, Base64.DEFAULT),
+							byte[] decryptResult = AesCipher.decrypt(Base64.decode(msg, Base64.DEFAULT),
 								payUtil.payInfo.getKeyAES(), payUtil.payInfo.getVectorAES());
-							if (arrayOfByte == null) {
+							if (decryptResult == null) {
 								payUtil.reportException(PayExceptionType.DECRYPT_EXCEPTION.ordinal());
 								return;
 							}
-							str2 = new String(arrayOfByte, "UTF-8");
+							decrypted = new String(decryptResult, "UTF-8");
 						}
-						String str4 = payUtil.encryptParams ? str2 : str3;
-						JSONObject localJSONObject2 = new JSONObject(str4);
-						JSONArray localJSONArray = localJSONObject2.getJSONArray("paramlist");
-						PayLogUtil.log("getPayParam array = " + localJSONArray.toString());
-						for (int i = 0; i < localJSONArray.length(); i++) {
-							JSONObject localJSONObject3 = localJSONArray.getJSONObject(i);
-							String str5 = localJSONObject3.getString("paramcode");
-							String str6 = localJSONObject3.getString("paramvalue");
-							switch (str5) {
+						JSONObject params = new JSONObject(payUtil.encryptParams ? decrypted : msg);
+						JSONArray paramList = params.getJSONArray("paramlist");
+						PayLogUtil.log("getPayParam array = " + paramList.toString());
+						for (int i = 0; i < paramList.length(); i++) {
+							JSONObject param = paramList.getJSONObject(i);
+							String paramCode = param.getString("paramcode");
+							String paramValue = param.getString("paramvalue");
+							switch (paramCode) {
 								case "sdkflag":
-									payUtil.payInfo.setSdkFlag(str6);
+									payUtil.payInfo.setSdkFlag(paramValue);
 									break;
 								case "isopen":
-									payUtil.payInfo.setOpenUrl(str6);
+									payUtil.payInfo.setOpenUrl(paramValue);
 									break;
 								case "plugin":
-									payUtil.payInfo.setPlugin(str6);
+									payUtil.payInfo.setPlugin(paramValue);
 									break;
 								case "payToken":
-									payUtil.payInfo.setPayToken(str6);
+									payUtil.payInfo.setPayToken(paramValue);
 									break;
 								case "wxappid":
-									payUtil.payInfo.setWXAppId(str6);
+									payUtil.payInfo.setWXAppId(paramValue);
 									break;
 								case "imgid":
-									payUtil.payInfo.setAliImgId(str6);
+									payUtil.payInfo.setAliImgId(paramValue);
 									break;
 								case "aliurl":
-									payUtil.payInfo.setAliUrl(str6);
+									payUtil.payInfo.setAliUrl(paramValue);
 									break;
 								case "json":
-									payUtil.payInfo.setPayJson(str6);
+									payUtil.payInfo.setPayJson(paramValue);
 									break;
 								case "img":
-									payUtil.payInfo.setImgUrl(str6);
+									payUtil.payInfo.setImgUrl(paramValue);
 									break;
 								default:
 									break;
 							}
 						}
-						String str7 = payUtil.payInfo.getToken();
-						String str8 = payUtil.payInfo.getPayTypeId();
-						PayDetails localPayDetails = new PayDetails(payUtil.payInfo.getAliImgId(),
+						PayDetails details = new PayDetails(payUtil.payInfo.getAliImgId(),
 							payUtil.payInfo.getImgUrl(),
 							payUtil.payInfo.getOpenUrl(),
 							payUtil.payInfo.getWXAppId(),
@@ -96,14 +93,14 @@ final class GetPayParamsCallback implements Callback {
 							payUtil.payInfo.getSdkFlag(),
 							payUtil.payInfo.getPayJson(),
 							payUtil.payInfo.getPlugin());
-						payUtil.payDetailsCache.put(str7 + str8, localPayDetails);
+						payUtil.payDetailsCache.put(payUtil.payInfo.getToken() + payUtil.payInfo.getPayTypeId(), details);
 						payUtil.sendStatusMessage();
 					} else {
-						PayLogUtil.log("getPayParams onResponse result = " + str1);
+						PayLogUtil.log("getPayParams onResponse result = " + body);
 						payUtil.reportException(PayExceptionType.RETURN_ERROR_DATA.ordinal());
 					}
-				} catch (JSONException localJSONException) {
-					payUtil.reportErrorMessage(str2.isEmpty() ? str1 : str2);
+				} catch (JSONException e) {
+					payUtil.reportErrorMessage(decrypted.isEmpty() ? body : decrypted);
 				}
 			} else {
 				PayLogUtil.log("getPayParams failure");

@@ -12,29 +12,29 @@ import org.json.JSONObject;
 final class GetPayStatusCallback implements Callback {
 	final PayUtil payUtil;
 	
-	GetPayStatusCallback(PayUtil paramPayUtil) {
-		payUtil = paramPayUtil;
+	GetPayStatusCallback(PayUtil payUtil) {
+		this.payUtil = payUtil;
 	}
 	
 	@Override
-	public final void onFailure(Call paramCall, IOException paramIOException) {
+	public final void onFailure(Call call, IOException e) {
 		if (payUtil.listener != null) {
 			payUtil.listener.onPayStatus(0);
 		}
-		PayLogUtil.log("getPayStatus failure with onFailure:" + paramIOException.getMessage());
+		PayLogUtil.log("getPayStatus failure with onFailure:" + e.getMessage());
 	}
 	
 	@Override
-	public final void onResponse(Call paramCall, Response paramResponse)
+	public final void onResponse(Call call, Response response)
 		throws IOException {
-		if (paramResponse.body() != null) {
-			String str = paramResponse.body().string();
-			PayLogUtil.log("getPayStatus onResponse result = " + str);
-			if (paramResponse.isSuccessful()) {
+		if (response.body() != null) {
+			String body = response.body().string();
+			PayLogUtil.log("getPayStatus onResponse result = " + body);
+			if (response.isSuccessful()) {
 				try {
-					JSONObject localJSONObject = new JSONObject(str);
-					if (localJSONObject.getString("flag").equals("success")) {
-						String msg = localJSONObject.getString("msg");
+					JSONObject jsonObject = new JSONObject(body);
+					if (jsonObject.getString("flag").equals("success")) {
+						String msg = jsonObject.getString("msg");
 						if (payUtil.listener != null) {
 							payUtil.listener.onPayStatus(Integer.parseInt(msg));
 						}
@@ -49,11 +49,11 @@ final class GetPayStatusCallback implements Callback {
 						}
 						PayLogUtil.log("onPayStatus failure with flag");
 					}
-				} catch (JSONException localJSONException) {
+				} catch (JSONException e) {
 					if (payUtil.listener != null) {
 						payUtil.listener.onPayStatus(0);
 					}
-					PayLogUtil.log("onPayStatus failure with error:" + localJSONException.getMessage());
+					PayLogUtil.log("onPayStatus failure with error:" + e.getMessage());
 					payUtil.reportException(PayExceptionType.SERVER_CONNECTION_EXCEPTION.ordinal());
 				}
 			} else {

@@ -16,57 +16,57 @@ import org.json.JSONObject;
 final class GetPayTypesCallback implements Callback {
 	final PayUtil payUtil;
 	
-	GetPayTypesCallback(PayUtil paramPayUtil) {
-		payUtil = paramPayUtil;
+	GetPayTypesCallback(PayUtil payUtil) {
+		this.payUtil = payUtil;
 	}
 	
 	@Override
-	public final void onFailure(Call paramCall, IOException paramIOException) {
+	public final void onFailure(Call call, IOException e) {
 		PayLogUtil.log("getPayTypes onFailure ");
 		payUtil.reportException(PayExceptionType.GET_PAY_METHOD_FAILED.ordinal());
 	}
 	
 	@Override
-	public final void onResponse(Call paramCall, Response paramResponse)
+	public final void onResponse(Call call, Response response)
 		throws IOException {
-		if (paramResponse.body() != null) {
-			String str1 = paramResponse.body().string();
-			PayLogUtil.log("getPayTypes onResponse result = " + str1);
+		if (response.body() != null) {
+			String body = response.body().string();
+			PayLogUtil.log("getPayTypes onResponse result = " + body);
 			try {
-				JSONObject localJSONObject1 = new JSONObject(str1);
-				if (localJSONObject1.getString("flag").equals("1")) {
-					ArrayList<PayTypeModel> localArrayList = new ArrayList<>();
-					String str2 = localJSONObject1.getString("msg");
-					String str3;
+				JSONObject jsonObject = new JSONObject(body);
+				if (jsonObject.getString("flag").equals("1")) {
+					ArrayList<PayTypeModel> payTypeModels = new ArrayList<>();
+					String msg = jsonObject.getString("msg");
+					String info;
 					if (payUtil.encryptParams) {
-						byte[] arrayOfByte = AesCipher.decrypt(Base64.decode(str2, Base64.DEFAULT),
+						byte[] decryptResult = AesCipher.decrypt(Base64.decode(msg, Base64.DEFAULT),
 							payUtil.payInfo.getKeyAES(), payUtil.payInfo.getVectorAES());
-						if (arrayOfByte == null) {
+						if (decryptResult == null) {
 							PayLogUtil.log("getPayTypes decryptResult exception");
 							payUtil.reportException(PayExceptionType.DECRYPT_EXCEPTION.ordinal());
 							return;
 						}
-						str3 = new String(arrayOfByte);
+						info = new String(decryptResult);
 					} else {
-						str3 = str2;
+						info = msg;
 					}
-					PayLogUtil.log("getPayTypes decrypt info = " + str3);
-					JSONArray localJSONArray = new JSONArray(str3);
-					for (int i = 0; i < localJSONArray.length(); i++) {
-						PayTypeModel localPayTypeModel = new PayTypeModel();
-						JSONObject localJSONObject2 = localJSONArray.getJSONObject(i);
-						String str4 = localJSONObject2.getString("typeid");
-						String str5 = localJSONObject2.getString("IsPilotRun");
-						localPayTypeModel.setTypeid(str4);
-						localPayTypeModel.setTypename(localJSONObject2.getString("typename"));
-						localPayTypeModel.setContactWay(localJSONObject2.getString("remark"));
-						localArrayList.add(localPayTypeModel);
-						if ((str4.equals("4")) && (str5.equals("1"))) {
+					PayLogUtil.log("getPayTypes decrypt info = " + info);
+					JSONArray payTypes = new JSONArray(info);
+					for (int i = 0; i < payTypes.length(); i++) {
+						PayTypeModel payTypeModel = new PayTypeModel();
+						JSONObject payType = payTypes.getJSONObject(i);
+						String typeId = payType.getString("typeid");
+						String pilotRun = payType.getString("IsPilotRun");
+						payTypeModel.setTypeid(typeId);
+						payTypeModel.setTypename(payType.getString("typename"));
+						payTypeModel.setContactWay(payType.getString("remark"));
+						payTypeModels.add(payTypeModel);
+						if ((typeId.equals("4")) && (pilotRun.equals("1"))) {
 							payUtil.aliPayChecked = true;
-							payUtil.getPayParam(Integer.parseInt(str4));
+							payUtil.getPayParam(Integer.parseInt(typeId));
 						}
 					}
-					payUtil.payInfo.setPayTypeModels(localArrayList);
+					payUtil.payInfo.setPayTypeModels(payTypeModels);
 					if (payUtil.aliPayChecked) {
 						payUtil.handler.sendEmptyMessageDelayed(8, 2000L);
 					} else {
@@ -76,7 +76,7 @@ final class GetPayTypesCallback implements Callback {
 					PayLogUtil.log("getPayTypes flag exception");
 					payUtil.reportException(PayExceptionType.RETURN_ERROR_DATA.ordinal());
 				}
-			} catch (JSONException localJSONException) {
+			} catch (JSONException e) {
 				PayLogUtil.log("getPayTypes json exception");
 				payUtil.reportException(PayExceptionType.SERVER_CONNECTION_EXCEPTION.ordinal());
 			}

@@ -17,39 +17,38 @@ import org.json.JSONObject;
 final class GetTokenCallback implements Callback {
 	final PayUtil payUtil;
 	
-	GetTokenCallback(PayUtil paramPayUtil) {
-		payUtil = paramPayUtil;
+	GetTokenCallback(PayUtil payUtil) {
+		this.payUtil = payUtil;
 	}
 	
 	@Override
-	public final void onFailure(Call paramCall, IOException paramIOException) {
-		PayLogUtil.log("getToken onFailure reason = " + paramIOException.getMessage());
+	public final void onFailure(Call call, IOException e) {
+		PayLogUtil.log("getToken onFailure reason = " + e.getMessage());
 		payUtil.reportException(PayExceptionType.GET_TOKEN_FAILURE.ordinal());
 		PayUtil.switchToNextServer(payUtil);
 	}
 	
 	@Override
-	public final void onResponse(Call paramCall, Response paramResponse)
+	public final void onResponse(Call call, Response response)
 		throws IOException {
-		if (paramResponse.isSuccessful()) {
+		if (response.isSuccessful()) {
 			try {
-				if (paramResponse.body() != null) {
-					String str1 = paramResponse.body().string();
-					ServerResponse localServerResponse = new Gson().fromJson(str1, ServerResponse.class);
-					if (localServerResponse.getFlag().equals("1")) {
-						String str2 = localServerResponse.getMsg();
-						if (TextUtils.isEmpty(str2)) {
+				if (response.body() != null) {
+					String body = response.body().string();
+					ServerResponse serverResponse = new Gson().fromJson(body, ServerResponse.class);
+					if (serverResponse.getFlag().equals("1")) {
+						String msg = serverResponse.getMsg();
+						if (TextUtils.isEmpty(msg)) {
 							payUtil.reportException(PayExceptionType.INVALID_TOKEN.ordinal());
 						} else {
-							byte[] arrayOfByte = AesCipher.decrypt(Base64.decode(str2, Base64.DEFAULT),
+							byte[] decryptResult = AesCipher.decrypt(Base64.decode(msg, Base64.DEFAULT),
 								payUtil.payInfo.getKeyAES(), payUtil.payInfo.getVectorAES());
-							if (arrayOfByte == null) {
+							if (decryptResult == null) {
 								PayLogUtil.log("getPayTypes decryptResult exception");
 								payUtil.reportException(PayExceptionType.DECRYPT_EXCEPTION.ordinal());
 							} else {
-								String str3 = new String(arrayOfByte, "UTF-8");
-								JSONObject localJSONObject = new JSONObject(str3);
-								PayUtil.setToken(payUtil, localJSONObject.getString("token"));
+								JSONObject jsonObject = new JSONObject(new String(decryptResult, "UTF-8"));
+								PayUtil.setToken(payUtil, jsonObject.getString("token"));
 								if (payUtil.listener != null) {
 									payUtil.listener.onGetTokenResult();
 								}
@@ -64,16 +63,16 @@ final class GetTokenCallback implements Callback {
 					payUtil.reportException(PayExceptionType.RETURN_ERROR_DATA.ordinal());
 					PayUtil.switchToNextServer(payUtil);
 				}
-			} catch (IOException localIOException) {
-				PayLogUtil.log("getToken catch IOException = " + localIOException.getMessage());
+			} catch (IOException e) {
+				PayLogUtil.log("getToken catch IOException = " + e.getMessage());
 				payUtil.reportException(PayExceptionType.GET_TOKEN_FAILURE.ordinal());
 				PayUtil.switchToNextServer(payUtil);
-			} catch (JSONException localJSONException) {
-				PayLogUtil.log("getToken catch JSONException = " + localJSONException.getMessage());
+			} catch (JSONException e) {
+				PayLogUtil.log("getToken catch JSONException = " + e.getMessage());
 				payUtil.reportException(PayExceptionType.SERVER_CONNECTION_EXCEPTION.ordinal());
 				PayUtil.switchToNextServer(payUtil);
-			} catch (Exception localException) {
-				PayLogUtil.log("getToken catch exception = " + localException.getMessage());
+			} catch (Exception e) {
+				PayLogUtil.log("getToken catch exception = " + e.getMessage());
 				payUtil.reportException(PayExceptionType.GET_TOKEN_FAILURE.ordinal());
 				PayUtil.switchToNextServer(payUtil);
 			}

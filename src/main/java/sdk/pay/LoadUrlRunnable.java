@@ -4,9 +4,9 @@ final class LoadUrlRunnable implements Runnable {
 	final PayWebViewActivity activity;
 	private final String url;
 	
-	LoadUrlRunnable(PayWebViewActivity paramPayWebViewActivity, String paramString) {
-		activity = paramPayWebViewActivity;
-		url = paramString;
+	LoadUrlRunnable(PayWebViewActivity activity, String url) {
+		this.activity = activity;
+		this.url = url;
 	}
 	
 	@Override

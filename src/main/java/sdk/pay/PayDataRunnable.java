@@ -8,8 +8,8 @@ import android.text.TextUtils;
 final class PayDataRunnable implements Runnable {
 	final PayUtil util;
 	
-	PayDataRunnable(PayUtil paramPayUtil) {
-		util = paramPayUtil;
+	PayDataRunnable(PayUtil util) {
+		this.util = util;
 	}
 	
 	@Override

@@ -7,20 +7,19 @@ import android.os.Message;
 final class PayHandler extends Handler {
 	final PayUtil payUtil;
 	
-	public PayHandler(PayUtil paramPayUtil, Looper paramLooper) {
-		super(paramLooper);
-		payUtil = paramPayUtil;
+	public PayHandler(PayUtil payUtil, Looper looper) {
+		super(looper);
+		this.payUtil = payUtil;
 	}
 	
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message message) {
+		switch (message.what) {
 			case 1:
 				PayUtil.requestPayTypeId(payUtil);
 				break;
 			case 2:
-				int m = paramMessage.arg1;
-				PayUtil.doGetParams(payUtil, m);
+				PayUtil.doGetParams(payUtil, message.arg1);
 				break;
 			case 4:
 				PayUtil.postPayData(payUtil);
@@ -29,15 +28,7 @@ final class PayHandler extends Handler {
 				PayUtil.notifyPayDataResult(payUtil);
 				break;
 			case 16:
-				int j = paramMessage.arg1;
-				PayUtil payUtil2 = this.payUtil;
-				boolean flag;
-				if (j == 1) {
-					flag = true;
-				} else {
-					flag = false;
-				}
-				PayUtil.applyServerList(payUtil2, flag);
+				PayUtil.applyServerList(payUtil, message.arg1 == 1);
 			default:
 				break;
 		}

@@ -19,10 +19,10 @@ final class PayRequestHelper {
 	final WebView webView;
 	
 	@SuppressLint("SetJavaScriptEnabled")
-	PayRequestHelper(Activity paramActivity, PayInfo paramPayInfo) {
-		activity = paramActivity;
-		payInfo = paramPayInfo;
-		webView = new WebView(paramActivity);
+	PayRequestHelper(Activity activity, PayInfo payInfo) {
+		this.activity = activity;
+		this.payInfo = payInfo;
+		webView = new WebView(activity);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new PayWebViewClient(this, (byte) 0));
 	}

@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 final class PermissionHelper {
 	private final Activity activity;
 	
-	private PermissionHelper(Activity paramActivity) {
-		activity = paramActivity;
+	private PermissionHelper(Activity activity) {
+		this.activity = activity;
 	}
 	
 	static PermissionHelper get(Activity activity) {

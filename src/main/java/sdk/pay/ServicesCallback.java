@@ -16,27 +16,27 @@ import okhttp3.Response;
 final class ServicesCallback implements Callback {
 	final PayUtil util;
 	
-	ServicesCallback(PayUtil paramPayUtil) {
-		util = paramPayUtil;
+	ServicesCallback(PayUtil util) {
+		this.util = util;
 	}
 	
 	@Override
-	public final void onFailure(Call paramCall, IOException paramIOException) {
-		PayLogUtil.log("getServices onFailure reason = " + paramIOException.getMessage());
+	public final void onFailure(Call call, IOException e) {
+		PayLogUtil.log("getServices onFailure reason = " + e.getMessage());
 		PayUtil.resendTokenMessage(util);
 	}
 	
 	@Override
-	public final void onResponse(Call paramCall, Response paramResponse) throws IOException {
+	public final void onResponse(Call call, Response response) throws IOException {
 		try {
-			if (paramResponse.body() != null) {
-				String str = paramResponse.body().string();
-				PayLogUtil.log("getServices onResponse result = " + str);
-				ServerResponse localServerResponse = new Gson().fromJson(str, ServerResponse.class);
-				if (localServerResponse != null && "1".equals(localServerResponse.getFlag())) {
+			if (response.body() != null) {
+				String body = response.body().string();
+				PayLogUtil.log("getServices onResponse result = " + body);
+				ServerResponse serverResponse = new Gson().fromJson(body, ServerResponse.class);
+				if (serverResponse != null && "1".equals(serverResponse.getFlag())) {
 					SharedPreferences.Editor edit = util.prefs.edit();
-					edit.putString("PaySdkMsg", localServerResponse.getMsg());
-					edit.putString("PaySdkNonce", paramCall.request().url().queryParameter("nonce"));
+					edit.putString("PaySdkMsg", serverResponse.getMsg());
+					edit.putString("PaySdkNonce", call.request().url().queryParameter("nonce"));
 					edit.apply();
 				}
 			}
