@@ -24,7 +24,7 @@ final class PayRequestHelper {
 		this.payInfo = payInfo;
 		webView = new WebView(activity);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new PayWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new PayWebViewClient(this));
 	}
 	
 	final void loadUrl(String url) {

@@ -62,14 +62,14 @@ public class PayWebViewActivity extends Activity
 	/**
 	 * 通过微信分享界面打开链接
 	 */
-	private void shareToFriend(String str)
+	private void shareToFriend(String link)
 	{
-		if (!TextUtils.isEmpty(str) && str.contains("weixin"))
+		if (!TextUtils.isEmpty(link) && link.contains("weixin"))
 		{
-			str = str.substring(str.indexOf("weixin"));
-			PayLogUtil.log("newStr = " + str);
+			link = link.substring(link.indexOf("weixin"));
+			PayLogUtil.log("newStr = " + link);
 		}
-		String url = URLDecoder.decode(str);
+		String url = URLDecoder.decode(link);
 
 		Intent intent = new Intent();
 		ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
@@ -114,18 +114,18 @@ public class PayWebViewActivity extends Activity
     }
 
 	@JavascriptInterface
-	public void click(String str)
+	public void click(String url)
 	{
-		PayLogUtil.log("onClick !!!!! str = " + str);
+		PayLogUtil.log("onClick !!!!! str = " + url);
 		runOnUiThread(this::showDialog);
-		loadUrl(str);
+		loadUrl(url);
 	}
 
-	private void loadUrl(String str)
+	private void loadUrl(String url)
 	{
-		PayLogUtil.log("loadUrl url = " + str);
+		PayLogUtil.log("loadUrl url = " + url);
 
-		runOnUiThread(new LoadUrlRunnable(this, str));
+		runOnUiThread(new LoadUrlRunnable(this, url));
 	}
 
 	private void showDialog()
@@ -148,27 +148,26 @@ public class PayWebViewActivity extends Activity
 	}
 
 	@JavascriptInterface
-	public void invoke(String str)
+	public void invoke(String encrypted)
 	{
 		runOnUiThread(this::showDialog);
 
-		PayLogUtil.log("invoke = " + str);
-		if (!TextUtils.isEmpty(str))
+		PayLogUtil.log("invoke = " + encrypted);
+		if (!TextUtils.isEmpty(encrypted))
 		{
-			byte[] decrypt = AesCipher.decrypt(Base64.decode(str, Base64.DEFAULT), "", "");
-			if (decrypt == null)
+			byte[] decryptResult = AesCipher.decrypt(Base64.decode(encrypted, Base64.DEFAULT), "", "");
+			if (decryptResult == null)
 			{
 				PayLogUtil.log("getPayTypes decryptResult exception");
 				runOnUiThread(this::dismiss);
 			}
 			else
 			{
-				String succS = new String(decrypt);
 				try
 				{
-					JSONObject jobj = new JSONObject(succS);
-					String method = jobj.getString("method");
-					String paramList = jobj.getString("paramList");
+					JSONObject request = new JSONObject(new String(decryptResult));
+					String method = request.getString("method");
+					String paramList = request.getString("paramList");
 					JSONObject jsonObject = new JSONObject(paramList);
 					String url = jsonObject.getString("url");
 					String type = jsonObject.getString("type");

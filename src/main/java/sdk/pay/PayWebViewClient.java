@@ -1,6 +1,7 @@
 package sdk.pay;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -12,64 +13,60 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 final class PayWebViewClient extends WebViewClient {
-	final PayRequestHelper webView;
+	final PayRequestHelper helper;
 	
-	private PayWebViewClient(PayRequestHelper paramPayRequestHelper) {
-		webView = paramPayRequestHelper;
-	}
-	
-	PayWebViewClient(PayRequestHelper paramPayRequestHelper, byte paramByte) {
-		this(paramPayRequestHelper);
+	PayWebViewClient(PayRequestHelper helper) {
+		this.helper = helper;
 	}
 	
 	@Override
-	public final void onPageFinished(WebView paramWebView, String paramString) {
-		paramWebView.getSettings().setBlockNetworkImage(false);
-		if (!paramWebView.getSettings().getLoadsImagesAutomatically()) {
+	public final void onPageFinished(WebView view, String url) {
+		view.getSettings().setBlockNetworkImage(false);
+		if (!view.getSettings().getLoadsImagesAutomatically()) {
 			PayLogUtil.log("setLoadsImagesAutomatically");
-			paramWebView.getSettings().setLoadsImagesAutomatically(true);
+			view.getSettings().setLoadsImagesAutomatically(true);
 		}
-		PayLogUtil.log("onPageFinished url = " + paramString);
-		if ((paramString.startsWith("alipays://"))
-			|| (paramString.contains("alipayqr"))
-			|| (paramString.startsWith("intent://"))) {
-			PayRequestHelper.openAppLink(webView, paramString);
-		} else if (paramString.startsWith("weixin://")) {
-			PayRequestHelper.openWeiXinLink(webView, paramString);
-		} else if (paramString.contains("scheme=")) {
-			String str = URLDecoder.decode(paramString.substring(7 + paramString.indexOf("scheme=")));
-			PayLogUtil.log("shortUrl = " + str);
-			PayRequestHelper.openAppLink(webView, str);
+		PayLogUtil.log("onPageFinished url = " + url);
+		if ((url.startsWith("alipays://"))
+			|| (url.contains("alipayqr"))
+			|| (url.startsWith("intent://"))) {
+			PayRequestHelper.openAppLink(helper, url);
+		} else if (url.startsWith("weixin://")) {
+			PayRequestHelper.openWeiXinLink(helper, url);
+		} else if (url.contains("scheme=")) {
+			String shortUrl = URLDecoder.decode(url.substring(7 + url.indexOf("scheme=")));
+			PayLogUtil.log("shortUrl = " + shortUrl);
+			PayRequestHelper.openAppLink(helper, shortUrl);
 		} else {
-			if ((webView.payInfo == null)
-				|| (!paramString.startsWith(webView.payInfo.getAliUrl()))) {
+			if ((helper.payInfo == null)
+				|| (!url.startsWith(helper.payInfo.getAliUrl()))) {
 				return;
 			}
 			PayLogUtil.log("Aliurl!!!!");
-			webView.loadUrl("javascript:window.location.href=document.getElementById(" + JSONObject.quote(this.webView.payInfo.getAliImgId()) + ").value");
+			helper.loadUrl("javascript:window.location.href=document.getElementById(" + JSONObject.quote(helper.payInfo.getAliImgId()) + ").value");
 			return;
 		}
 	}
 	
 	@Override
-	public final void onReceivedError(WebView paramWebView, int paramInt,
-		String paramString1, String paramString2) {
-		PayLogUtil.log("onReceivedError failingUrl = " + paramString2);
-		if (!TextUtils.isEmpty(paramString2)) {
-			PayRequestHelper.openAppLink(webView, paramString2);
+	public final void onReceivedError(WebView view, int errorCode,
+		String description, String failingUrl) {
+		PayLogUtil.log("onReceivedError failingUrl = " + failingUrl);
+		if (!TextUtils.isEmpty(failingUrl)) {
+			PayRequestHelper.openAppLink(helper, failingUrl);
 		}
 	}
 	
 	@Override
-	@TargetApi(21)
-	public final void onReceivedError(WebView paramWebView,
-		WebResourceRequest paramWebResourceRequest,
-		WebResourceError paramWebResourceError) {
-		PayLogUtil.log("onReceivedError request = " + paramWebResourceRequest.getUrl());
-		if (paramWebResourceRequest.getUrl() != null) {
-			String str = paramWebResourceRequest.getUrl().toString();
-			if (!TextUtils.isEmpty(str)) {
-				PayRequestHelper.openAppLink(webView, str);
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	public final void onReceivedError(WebView view,
+		WebResourceRequest request,
+		WebResourceError error) {
+		PayLogUtil.log("onReceivedError request = " + request.getUrl());
+		if (request.getUrl() != null) {
+			String url = request.getUrl().toString();
+			if (!TextUtils.isEmpty(url)) {
+				PayRequestHelper.openAppLink(helper, url);
 			}
 		}
 	}
