@@ -1,5 +1,5 @@
 package sdk.pay;
 
 final class InstanceHolder {
-	static final PayException o = new PayException((byte) 0);
+	static final PayException INSTANCE = new PayException();
 }

@@ -21,18 +21,11 @@ public class PayException implements Thread.UncaughtExceptionHandler {
 	Context mContext;
 	private static final ThreadLocal<SimpleDateFormat> dateFormat = new DateFormatFactory();
 	
-	private PayException() {
-	}
-
-	/**
-	 * The byte parameter is ignored; this constructor only calls the private one.
-	 */
-	PayException(byte unused) {
-		this();
+	PayException() {
 	}
 	
     public static PayException getInstance() {
-        return InstanceHolder.o;
+        return InstanceHolder.INSTANCE;
     }
     
     public void init(Context context){

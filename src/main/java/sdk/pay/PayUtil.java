@@ -63,7 +63,7 @@ public class PayUtil
     boolean aliPayChecked;
     boolean encryptParams = true;   // 加密请求参数
 
-    public PayUtil(Activity activity, String uid, String amount, String orderSn, String payType, boolean autoQueryStatus)
+    public PayUtil(Activity activity, String appId, String keyAES, String vectorAES, String payType, boolean autoQueryStatus)
     {
         handlerThread.start();
         handler = new PayHandler(this, handlerThread.getLooper());
@@ -89,12 +89,7 @@ public class PayUtil
         prefs = activity.getSharedPreferences("paySdk", Context.MODE_PRIVATE);
         this.autoQueryStatus = autoQueryStatus;
 
-        String[] array = new String[4];
-        array[0] = uid;
-        array[1] = amount;
-        array[2] = orderSn;
-        array[3] = payType;
-        payInfo.setPayParam(array);
+        payInfo.setPayParam(appId, keyAES, vectorAES, payType);
 
         ApiConfig.selectedPayType =
                 payType.equals("jft")
