@@ -153,7 +153,6 @@ public class PayInfo {
 		this.imgUrl="";
 		this.aliImgId="";
 		this.payJson="";
-		this.payJson="";
 		this.plugin="0";
 	}
 

@@ -42,7 +42,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				break;
 			}
 		}
-		resp.getType();
 		finish();
 	}
 
